@@ -79,6 +79,14 @@ public class DataShowing extends ActivityGroup {
 				getApplicationContext(), maincategories, 0);
 		listCategories.setAdapter(adapter);
 
+		// First start: no data yet, so the bundled asset is loaded, and the status written lets
+		// the version check below run.
+		if (maincategories.isEmpty()) {
+			PreferenceManager.getDefaultSharedPreferences(DataShowing.this).edit()
+					.putString("status", "bundled").commit();
+			new myTask().execute("");
+		}
+
 		// isFirst is static, so the check runs at most once per process, not on every onCreate.
 		if (CheckInternt.checkInternetConnectvity(DataShowing.this)
 				&& !isFirst) {
@@ -300,9 +308,8 @@ public class DataShowing extends ActivityGroup {
 
 					// inner loop
 					boolean flag = false;
-					// A category is added once per distinct name, using the topicID of its first
-					// topic. For example, topics (1,"A"), (2,"A"), (3,"B") give categories A with
-					// id 1 and B with id 3.
+					// A category is added once per distinct name, with the categoryID of its first
+					// topic.
 					for (Data cat : maincategories) {
 
 						if (temp.getString("categoryName").equals(
@@ -314,7 +321,7 @@ public class DataShowing extends ActivityGroup {
 					}
 					if (!flag)
 						maincategories
-								.add(new Data(temp.getInt("topicID"), temp
+								.add(new Data(temp.getInt("categoryID"), temp
 										.getString("categoryName"), ""));
 				}
 

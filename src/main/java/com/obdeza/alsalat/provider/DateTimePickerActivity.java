@@ -89,9 +89,9 @@ public class DateTimePickerActivity extends Activity {
 			public void onClick(View v) {
 
 				String name = startIntent.getStringExtra("doaa");
-				// Seconds are set to 0, but set() does not reset milliseconds, so the stored time
-				// keeps the sub-second part of the earlier Calendar value.
+				// set() leaves the milliseconds alone, so they are cleared with the seconds.
 				c.set(cYear, cMonth, cDay, cHour, cMin, 00);
+				c.set(Calendar.MILLISECOND, 0);
 				long timeInMillis = c.getTimeInMillis();
 
 				MyDataBaseHelper dbhelper = new MyDataBaseHelper(
@@ -140,10 +140,13 @@ public class DateTimePickerActivity extends Activity {
 		if (intent != null && intent.getExtras() != null
 				&& intent.getExtras().containsKey("updateTime")) {
 			c.setTimeInMillis(getIntent().getLongExtra("updateTime", 0));
+			// init() does not call the listener, so the preset date is copied here.
+			cYear = c.get(Calendar.YEAR);
+			cMonth = c.get(Calendar.MONTH);
+			cDay = c.get(Calendar.DAY_OF_MONTH);
 
 			// Re-initialising swaps in a new listener that writes to the same fields.
-			txtDatePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-					c.get(Calendar.DAY_OF_MONTH),
+			txtDatePicker.init(cYear, cMonth, cDay,
 					new DatePicker.OnDateChangedListener() {
 
 						@Override

@@ -268,8 +268,7 @@ public class SettingsActivity extends AppCompatActivity {
                     dbHelper.addNewDoaa(d);
 
                     // Categories are de-duplicated by name, and the first topic seen in a category
-                    // supplies the ID of its entry. For example, topics 7 and 9 in one category
-                    // give a single entry with ID 7.
+                    // supplies the categoryID of its entry.
                     boolean isContain = false;
                     for (Data Dt1 : maincategories) {
 
@@ -280,7 +279,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
 
                     if (isContain == false) {
-                        maincategories.add(new Data(c.getInt("topicID"), c.getString("categoryName"),
+                        maincategories.add(new Data(c.getInt("categoryID"), c.getString("categoryName"),
                                 ""));
                     }
                 }
