@@ -46,7 +46,7 @@ public class AlertsTest extends AppHarness {
 	}
 
 	@Test
-	public void pickedMinuteIsStoredAndShownOnTheAlertsTab() {
+	public void pickedMinuteIsStoredWithoutSecondsAndShownOnTheAlertsTab() {
 		startWithData();
 		Intent reminder = new Intent().putExtra("doaa", SLEEP_1);
 		DateTimePickerActivity picker = start(DateTimePickerActivity.class, reminder);

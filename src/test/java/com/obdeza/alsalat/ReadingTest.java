@@ -25,6 +25,7 @@ public class ReadingTest extends AppHarness {
 
 	static final String MORNING_1 = "أصبحنا وأصبح الملك لله، والحمد لله، لا إله إلا الله وحده لا شريك له، له الملك وله الحمد وهو على كل شيء قدير.";
 	static final String MORNING_2 = "اللهم بك أصبحنا، وبك أمسينا، وبك نحيا، وبك نموت، وإليك النشور.";
+	static final String MORNING_3 = "رضيت بالله ربا، وبالإسلام دينا، وبمحمد صلى الله عليه وسلم نبيا.";
 
 	static void tap(ListView list, int row) {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
@@ -70,14 +71,14 @@ public class ReadingTest extends AppHarness {
 
 	@Test
 	public void topicTapShowsItsTextInPlace() {
-		assertEquals(MORNING_1, text(page(openTopic(startWithData(), 0))));
+		assertEquals(MORNING_2, text(page(openTopic(startWithData(), 1))));
 	}
 
 	@Test
 	public void pagingMovesToTheNextTopic() {
-		MyPagerActivity reading = openTopic(startWithData(), 0);
-		((ViewPager) reading.findViewById(R.id.pager)).setCurrentItem(1, false);
-		assertEquals(MORNING_2, text(page(reading)));
+		MyPagerActivity reading = openTopic(startWithData(), 1);
+		((ViewPager) reading.findViewById(R.id.pager)).setCurrentItem(2, false);
+		assertEquals(MORNING_3, text(page(reading)));
 	}
 
 	@Test

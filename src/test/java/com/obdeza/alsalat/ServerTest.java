@@ -17,6 +17,9 @@ import android.widget.ListView;
 
 import com.obdeza.alsalat.ui.MyTabActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,6 +67,15 @@ public class ServerTest extends AppHarness {
 		assertEquals("1|2|3|4", query("SELECT CategoryId FROM categories"));
 		assertEquals("2", preferences().getString("version", ""));
 		assertEquals("3", follow(MyTabActivity.class).getIntent().getStringExtra("tab_index"));
+	}
+
+	@Test
+	public void unreachableServerLeavesTheBundledData() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		Activity categories = startWithData().getCurrentActivity();
+		assertEquals(3, ((ListView) categories.findViewById(R.id.listCategories)).getAdapter().getCount());
 	}
 
 	@Test
