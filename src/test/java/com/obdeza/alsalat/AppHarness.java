@@ -57,7 +57,6 @@ public abstract class AppHarness {
 			}
 		});
 		DataShowing.isFirst = false;
-		DataShowing.isGetSection = false;
 		SettingsActivity.textSize = 20;
 	}
 
