@@ -102,7 +102,7 @@ public class AboutBookActivity extends Activity {
 		Context c;
 		JSONObject JO;
 		JSONArray json;
-		String result;
+		String result = "";
 		JSONParser JP;
 
 		public GetAboutData(Context mContext) {

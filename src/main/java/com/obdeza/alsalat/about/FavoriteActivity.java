@@ -64,9 +64,9 @@ public class FavoriteActivity extends AppCompatActivity {
 
 			}
 
-			if (pref.contains("night_mode")) {
+			if (pref.contains("night_mode")
+					&& pref.getString("night_mode", "").equals("off")) {
 
-				pref.getString("night_mode", "").equals("off");
 				txtNoFav.setTextColor(getResources().getColor(
 						R.color.blue_alsalat));
 			} else {
@@ -119,6 +119,12 @@ public class FavoriteActivity extends AppCompatActivity {
 					container, false);
 			return rootView;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 
 	@Override

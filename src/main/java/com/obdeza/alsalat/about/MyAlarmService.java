@@ -102,6 +102,7 @@ public class MyAlarmService extends Service {
 						new Object[] { do3aaLIst.get(i).TopicTitle });
 			}
 		}
+		dbhelper.close();
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class DataShowing extends ActivityGroup {
 	MyDataBaseHelper dbHelper;
 	SQLiteDatabase db;
 	/**
-	 * Shared static list: onCreate replaces it, myTask clears and refills it, and the adapters
-	 * hold this same instance.
+	 * Shared static list: onCreate replaces it, and myTask fills a new one for its own adapter, so
+	 * the list on screen is never changed under its adapter.
 	 */
 	public static ArrayList<Data> maincategories = new ArrayList<Data>();
 	int categoriesCount;
@@ -210,7 +210,8 @@ public class DataShowing extends ActivityGroup {
 				version = "";
 
 			// A missing stored version counts as "", so any non-empty server version triggers the
-			// prompt. A match marks the data "updated", and later starts skip the check.
+			// prompt. A match marks the data "updated", and later starts skip the check; a version
+			// that could not be read marks nothing.
 			if (!result.equals(version)) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -242,7 +243,7 @@ public class DataShowing extends ActivityGroup {
 						});
 
 				builder.show();
-			} else {
+			} else if (!result.equals("")) {
 				SharedPreferences sharedPref = PreferenceManager
 						.getDefaultSharedPreferences(DataShowing.this);
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -265,10 +266,9 @@ public class DataShowing extends ActivityGroup {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Runs on the UI thread before the download. It calls the helper's upgrade path and
-			// empties the category list, so everything below is written after it.
-			dbHelper.onUpgrade(db, 0, 0);
-			maincategories.clear();
+			// Runs on the UI thread before the download. The categories are gathered in a new list
+			// while the one on screen stays with its adapter.
+			maincategories = new ArrayList<Data>();
 			myDialog.setMessage(getResources().getString(R.string.wait));
 			myDialog.show();
 		}
@@ -294,9 +294,13 @@ public class DataShowing extends ActivityGroup {
 			}
 			categoriesCount = json.length();
 
+			// The old data is dropped and the new written in one transaction, which is kept only
+			// when every entry was read.
+			db.beginTransaction();
 			try {
+				dbHelper.onUpgrade(db, 0, 0);
 				// One try covers the whole loop. A missing key stops all remaining topics and also
-				// the category inserts below.
+				// the category inserts below, and the old data stays.
 				for (int i = 0; i < json.length(); i++) {
 					JSONObject temp = json.getJSONObject(i);
 					Do3aa doaa = new Do3aa(temp.getInt("topicID"),
@@ -330,9 +334,15 @@ public class DataShowing extends ActivityGroup {
 					dbHelper.addcategory(cate);
 
 				}
+				if (json.length() > 0) {
+					db.setTransactionSuccessful();
+					return "saved";
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				db.endTransaction();
 			}
 			return null;
 		}
@@ -346,7 +356,7 @@ public class DataShowing extends ActivityGroup {
 			listCategories.setAdapter(adapter);
 
 			// put in shared prefrences that your data is updated
-			if (!webVersion.equals("")) {
+			if (result != null && !webVersion.equals("")) {
 				SharedPreferences sharedPref = PreferenceManager
 						.getDefaultSharedPreferences(DataShowing.this);
 				SharedPreferences.Editor editor = sharedPref.edit();

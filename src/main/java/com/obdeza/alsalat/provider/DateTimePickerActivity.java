@@ -103,6 +103,7 @@ public class DateTimePickerActivity extends Activity {
 						new Object[] { name });
 				db.execSQL("Update items set  MyDate=?  where TopicTitle=?",
 						new Object[] { String.valueOf(timeInMillis), name });
+				dbhelper.close();
 				// check if prev activity is alertactivity
 
 				if (startIntent.getExtras().containsKey("updateTime")) {
@@ -139,7 +140,7 @@ public class DateTimePickerActivity extends Activity {
 		super.onNewIntent(intent);
 		if (intent != null && intent.getExtras() != null
 				&& intent.getExtras().containsKey("updateTime")) {
-			c.setTimeInMillis(getIntent().getLongExtra("updateTime", 0));
+			c.setTimeInMillis(intent.getLongExtra("updateTime", 0));
 			// init() does not call the listener, so the preset date is copied here.
 			cYear = c.get(Calendar.YEAR);
 			cMonth = c.get(Calendar.MONTH);

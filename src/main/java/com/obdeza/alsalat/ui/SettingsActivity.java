@@ -234,9 +234,8 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before any download. If the fetch or parse then fails, the
-            // tables are not refilled.
-            dbHelper.onUpgrade(db, 0, 0);
+            // Runs on the UI thread before any download. The tables are emptied in doInBackground,
+            // once the data is in.
             maincategories.clear();
 
             myDialog.setMessage(getResources().getString(R.string.wait));
@@ -258,8 +257,11 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
 
+            // The old data is dropped and the new written in one transaction, which is kept only
+            // when every entry was read.
+            db.beginTransaction();
             try {
-
+                dbHelper.onUpgrade(db, 0, 0);
                 for (int i = 0; i < json.length(); i++) {
 
                     JSONObject c = json.getJSONObject(i);
@@ -286,12 +288,18 @@ public class SettingsActivity extends AppCompatActivity {
 
 
                 // Categories are inserted only after every topic is parsed. A JSONException stops
-                // both loops and leaves the topics already added.
+                // both loops and the old data stays.
                 for (Data DB : maincategories) {
                     dbHelper.addcategory(DB);
                 }
+                if (json.length() > 0) {
+                    db.setTransactionSuccessful();
+                    return "saved";
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                db.endTransaction();
             }
 
             return null;
@@ -302,6 +310,11 @@ public class SettingsActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             CategoriesListAdapter adaptor = new CategoriesListAdapter(getApplicationContext(), maincategories,0);
+            // Nothing was replaced, so the update stays on offer.
+            if (result == null) {
+                myDialog.dismiss();
+                return;
+            }
 
             // webVersion is filled only when the version check ran first. Otherwise the stored
             // version is left as is.
@@ -385,7 +398,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             // A missing stored version reads as "", so any non-empty server version offers an
-            // update.
+            // update. A version that could not be read marks nothing.
             if (!(result.equals(ver))) {
 
                     btnUpdate.setEnabled(true);
@@ -398,7 +411,7 @@ public class SettingsActivity extends AppCompatActivity {
                             new myTask().execute("http://prayers.example/prayers/adaya.php");
                         }
                     });
-            } else {
+            } else if (!result.equals("")) {
                 // Matching versions mark the data current, and from then on onCreate skips the
                 // check.
                 final SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);

@@ -46,6 +46,8 @@ public static Bitmap getBitmapFromURL(String src) {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
 			}
 

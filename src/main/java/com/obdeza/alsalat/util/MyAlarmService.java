@@ -103,6 +103,7 @@ public class MyAlarmService extends Service {
 
             }
         }
+        dbHelper.close();
 
 
    }
