@@ -47,6 +47,12 @@ public class MyPagerActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
 	class TopicPagerAdapter extends PagerAdapter {
 
 		@Override

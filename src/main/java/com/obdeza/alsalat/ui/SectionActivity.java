@@ -42,13 +42,15 @@ public class SectionActivity extends ActivityGroup {
 				.getStringExtra("categoryName"));
 
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Do3aa topic : new MyDataBaseHelper(this).getCategoryDoaa(Integer
+		MyDataBaseHelper dbHelper = new MyDataBaseHelper(this);
+		for (Do3aa topic : dbHelper.getCategoryDoaa(Integer
 				.parseInt(start.getStringExtra("categoryId")))) {
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("title", topic.TopicTitle);
 			row.put("id", topic.TobicId + "");
 			rows.add(row);
 		}
+		dbHelper.close();
 		ListView listTopics = (ListView) findViewById(R.id.listTopics);
 		listTopics.setAdapter(new SimpleAdapter(this, rows, R.layout.layout_topic,
 				new String[] { "title", "id" }, new int[] { R.id.txtTopic, R.id.txtId }));
