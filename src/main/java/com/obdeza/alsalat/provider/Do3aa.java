@@ -5,24 +5,24 @@ package com.obdeza.alsalat.provider;
  * at 0.
  */
 public class Do3aa {
-	public Do3aa(int topicID, String topicTitle2, int categoryID2,
-			String categoryName2, int orderT2, int order2) {
+	public Do3aa(int topicID, String topicTitle, int categoryID,
+			String categoryName, int orderT, int order) {
 		this.TobicId = topicID;
-		this.TopicTitle = topicTitle2;
-		this.CategoryId = categoryID2;
-		this.CategoryName = categoryName2;
-		this.OrderT = orderT2;
-		this.Order = order2;
+		this.TopicTitle = topicTitle;
+		this.CategoryId = categoryID;
+		this.CategoryName = categoryName;
+		this.OrderT = orderT;
+		this.Order = order;
 	}
 
-	public Do3aa(int topicID, String topicTitle2, int categoryID2,
-			String categoryName2, int orderT2, int order2, long myDate) {
+	public Do3aa(int topicID, String topicTitle, int categoryID,
+			String categoryName, int orderT, int order, long myDate) {
 		this.TobicId = topicID;
-		this.TopicTitle = topicTitle2;
-		this.CategoryId = categoryID2;
-		this.CategoryName = categoryName2;
-		this.OrderT = orderT2;
-		this.Order = order2;
+		this.TopicTitle = topicTitle;
+		this.CategoryId = categoryID;
+		this.CategoryName = categoryName;
+		this.OrderT = orderT;
+		this.Order = order;
 		this.updateTime = myDate;
 	}
 
