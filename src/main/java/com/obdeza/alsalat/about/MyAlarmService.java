@@ -28,7 +28,7 @@ public class MyAlarmService extends Service {
 	private int numMessages = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Toast.makeText(this, "MyAlarmService.onBind()", Toast.LENGTH_LONG)
 				.show();
 		return null;
@@ -52,25 +52,25 @@ public class MyAlarmService extends Service {
 
 		MyDataBaseHelper dbhelper = new MyDataBaseHelper(this);
 		db = dbhelper.getWritableDatabase();
-		List<Do3aa> do3aaLIst = dbhelper.getAllNotificationDoaa();
+		List<Do3aa> do3aaList = dbhelper.getAllNotificationDoaa();
 
-		if (do3aaLIst.size() > 0) {
+		if (do3aaList.size() > 0) {
 
-			for (int i = 0; i < do3aaLIst.size(); i++) {
+			for (int i = 0; i < do3aaList.size(); i++) {
 
 				int notifyId = new Random().nextInt();
 				PendingIntent pendingIntent;
 
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 				builder.setSmallIcon(R.drawable.ic_launcher);
-				builder.setContentTitle(do3aaLIst.get(i).CategoryName);
-				builder.setContentText(do3aaLIst.get(i).TopicTitle);
+				builder.setContentTitle(do3aaList.get(i).CategoryName);
+				builder.setContentText(do3aaList.get(i).TopicTitle);
 
 				Intent myIntent = new Intent(this, MyTabActivity.class);
-				myIntent.putExtra("ID", do3aaLIst.get(i).TobicId + "");
+				myIntent.putExtra("ID", do3aaList.get(i).TobicId + "");
 				myIntent.putExtra("categoryName",
-						do3aaLIst.get(i).CategoryName);
-				myIntent.putExtra("doaa", do3aaLIst.get(i).TopicTitle);
+						do3aaList.get(i).CategoryName);
+				myIntent.putExtra("doaa", do3aaList.get(i).TopicTitle);
 				pendingIntent = PendingIntent.getActivity(
 						getApplicationContext(), notifyId, myIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
@@ -87,19 +87,17 @@ public class MyAlarmService extends Service {
 
 				mContentView.setTextViewText(
 						R.id.txtNotificationCategory,
-						do3aaLIst.get(i).CategoryName);
+						do3aaList.get(i).CategoryName);
 				mContentView.setTextViewText(R.id.txtNotificationDoaa,
-						do3aaLIst.get(i).TopicTitle);
+						do3aaList.get(i).TopicTitle);
 				notification.contentView = mContentView;
-
-				getApplicationContext();
 
 				NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 				manager.notify(notifyId, notification);
 
 				db.execSQL(" Update  items set IsAlert=0 where  TopicTitle=?",
-						new Object[] { do3aaLIst.get(i).TopicTitle });
+						new Object[] { do3aaList.get(i).TopicTitle });
 			}
 		}
 		dbhelper.close();

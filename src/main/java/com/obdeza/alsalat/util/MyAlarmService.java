@@ -48,11 +48,11 @@ public class MyAlarmService extends Service {
          MyDataBaseHelper dbHelper=new MyDataBaseHelper(this);
          db = dbHelper.getWritableDatabase();
         // An empty list posts nothing and changes no rows.
-        List<Do3aa> notification=dbHelper.getAllNotificationDoaa();
-        if(notification.size()>0)
+        List<Do3aa> dueAlerts=dbHelper.getAllNotificationDoaa();
+        if(dueAlerts.size()>0)
         {
 
-            for(int j=0;j<notification.size();j++)
+            for(int j=0;j<dueAlerts.size();j++)
             {
 
                 // One random value is both the PendingIntent request code and the notification ID.
@@ -60,31 +60,31 @@ public class MyAlarmService extends Service {
                 // otherwise overwrite on a matching intent, and no alert replaces an earlier
                 // notification.
                 Random random = new Random();
-                int m = random.nextInt();
+                int notificationId = random.nextInt();
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
                 mBuilder.setSmallIcon(R.drawable.ic_launcher);
-                mBuilder.setContentTitle(notification.get(j).CategoryName);
-                mBuilder.setContentText(notification.get(j).TopicTitle);
-                Intent notificationIntent3 = new Intent(this,
+                mBuilder.setContentTitle(dueAlerts.get(j).CategoryName);
+                mBuilder.setContentText(dueAlerts.get(j).TopicTitle);
+                Intent notificationIntent = new Intent(this,
                         MyTabActivity.class);
                 // The topic ID is passed as a string extra.
-                notificationIntent3.putExtra("ID",notification.get(j).TobicId+"");
-                notificationIntent3.putExtra("categoryName",notification.get(j).CategoryName);
-                notificationIntent3.putExtra("doaa",notification.get(j).TopicTitle);
-                PendingIntent intent3 = PendingIntent.getActivity(getApplicationContext(),m,
-                        notificationIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.setContentIntent(intent3);
+                notificationIntent.putExtra("ID",dueAlerts.get(j).TobicId+"");
+                notificationIntent.putExtra("categoryName",dueAlerts.get(j).CategoryName);
+                notificationIntent.putExtra("doaa",dueAlerts.get(j).TopicTitle);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),notificationId,
+                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                mBuilder.setContentIntent(pendingIntent);
                 mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 mBuilder.setAutoCancel(true);
                 mBuilder.build();
-                Notification notification2 = mBuilder.getNotification();
+                Notification notification = mBuilder.getNotification();
                 // This custom layout replaces the standard content view and shows the category and
                 // topic title.
                 final RemoteViews contentView = new
                         RemoteViews(getApplicationContext().getPackageName(), R.layout.main);
-                contentView.setTextViewText(R.id.txtNotificationCategory,notification.get(j).CategoryName);
-                contentView.setTextViewText(R.id.txtNotificationDoaa, notification.get(j).TopicTitle);
-                notification2.contentView = contentView;
+                contentView.setTextViewText(R.id.txtNotificationCategory,dueAlerts.get(j).CategoryName);
+                contentView.setTextViewText(R.id.txtNotificationDoaa, dueAlerts.get(j).TopicTitle);
+                notification.contentView = contentView;
 
                 NotificationManager mNotificationManger =
 
@@ -94,11 +94,11 @@ public class MyAlarmService extends Service {
 
                                         Context.NOTIFICATION_SERVICE);
 
-                mNotificationManger.notify(m, notification2);
+                mNotificationManger.notify(notificationId, notification);
 
                 // Matching by title clears every row that shares the title, not only this topic.
                 String updateItem=" Update  items set IsAlert=0 where  TopicTitle=?";
-                db.execSQL(updateItem, new Object[]{notification.get(j).TopicTitle});
+                db.execSQL(updateItem, new Object[]{dueAlerts.get(j).TopicTitle});
 
 
             }
