@@ -3,9 +3,9 @@ package com.obdeza.alsalat.about;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -40,13 +40,9 @@ public class AboutBookActivity extends Activity {
 
 		txtAbout = (WebView) findViewById(R.id.txtAbout);
 
-		txtAbout.getSettings();
-		txtAbout.setBackgroundColor(0);
+		txtAbout.setBackgroundColor(Color.TRANSPARENT);
 		new GetAboutData(this)
 				.execute("http://www.app-backend.example/prayers/adaya.php?action=about");
-
-		PreferenceManager.getDefaultSharedPreferences(this).contains(
-				"font_size");
 	}
 
 	@Override
@@ -116,10 +112,10 @@ public class AboutBookActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... urls) {
 
 			JP = new JSONParser();
-			if (arg0[0] == "") {
+			if (urls[0] == "") {
 				InputStream ip = null;
 				try {
 					ip = c.getResources().getAssets().open("about.php");
@@ -129,7 +125,7 @@ public class AboutBookActivity extends Activity {
 				}
 			} else {
 				try {
-					String res = JP.connect(arg0[0]);
+					String res = JP.connect(urls[0]);
 					Log.d("aa", "res is" + res);
 
 					JSONObject jsnobject = new JSONObject(res);

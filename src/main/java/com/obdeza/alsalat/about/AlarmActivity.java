@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -159,7 +158,7 @@ public class AlarmActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -184,8 +183,6 @@ public class AlarmActivity extends AppCompatActivity {
 
 			final TextView txtAlertItem = (TextView) convertView
 					.findViewById(R.id.txtAlertItem);
-			RelativeLayout aLayout = (RelativeLayout) convertView
-					.findViewById(R.id.myAlertWrapper);
 
 			if (pref.contains("font_size")) {
 				txtAlertItem
@@ -222,10 +219,10 @@ public class AlarmActivity extends AppCompatActivity {
 
 			}
 
-			ImageButton btnFvBtn = (ImageButton) convertView
+			ImageButton btnDelete = (ImageButton) convertView
 					.findViewById(R.id.btnADelete);
 
-			btnFvBtn.setOnClickListener(new View.OnClickListener() {
+			btnDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -243,10 +240,10 @@ public class AlarmActivity extends AppCompatActivity {
 				}
 			});
 
-			ImageButton btnFvBtn2 = (ImageButton) convertView
+			ImageButton btnReminder = (ImageButton) convertView
 					.findViewById(R.id.btnAReminder);
 
-			btnFvBtn2.setOnClickListener(new View.OnClickListener() {
+			btnReminder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent myIntent = new Intent(getApplicationContext(), DateTimePickerActivity.class);

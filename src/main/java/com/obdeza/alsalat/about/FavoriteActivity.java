@@ -165,7 +165,7 @@ public class FavoriteActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -216,10 +216,10 @@ public class FavoriteActivity extends AppCompatActivity {
 				txtFavItem.setTextSize(pref.getInt("font_size", 10));
 			}
 
-			ImageButton btnFvBtn = (ImageButton) convertView
+			ImageButton btnDelete = (ImageButton) convertView
 					.findViewById(R.id.btnDelete);
 
-			btnFvBtn.setOnClickListener(new View.OnClickListener() {
+			btnDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -238,10 +238,10 @@ public class FavoriteActivity extends AppCompatActivity {
 				}
 			});
 
-			ImageButton btnFvBtn2 = (ImageButton) convertView
+			ImageButton btnReminder = (ImageButton) convertView
 					.findViewById(R.id.btnReminder);
 
-			btnFvBtn2.setOnClickListener(new View.OnClickListener() {
+			btnReminder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
