@@ -59,14 +59,14 @@ public class CategoriesListAdapter extends BaseAdapter {
 					false);
 		}
 
-		TextView TourName = (TextView) MyView.findViewById(R.id.txtCategory);
+		TextView txtCategory = (TextView) MyView.findViewById(R.id.txtCategory);
 		TextView txtCategoryId = (TextView) MyView
 				.findViewById(R.id.txtCategoryId);
 		// A size of 0 keeps the size set in the layout. Any other value replaces it for every row.
 		if (textSize != 0)
-			TourName.setTextSize(textSize);
+			txtCategory.setTextSize(textSize);
 
-		TourName.setText(categories.get(position).getcategoryName());
+		txtCategory.setText(categories.get(position).getcategoryName());
 		// Appending "" turns the int into text, so setText does not treat the number as a resource
 		// id.
 		txtCategoryId.setText(categories.get(position).getcategoryID() + "");

@@ -55,7 +55,7 @@ public class DataShowing extends ActivityGroup {
 	static public ListView listCategories;
 	static public ListView listItems;
 	SharedPreferences sh;
-	TextView x;
+	TextView txtCount;
 	public static boolean isGetSection = false;
 	public static boolean isFirst = false;
 
@@ -70,11 +70,9 @@ public class DataShowing extends ActivityGroup {
 		listItems.setVisibility(View.INVISIBLE);
 		dbHelper = new MyDataBaseHelper(DataShowing.this);
 		db = dbHelper.getWritableDatabase();
-		// The cast requires the helper to return an ArrayList; any other List type throws
-		// ClassCastException.
-		maincategories = (ArrayList<Data>) dbHelper.getAllcategorys();
+		maincategories = dbHelper.getAllcategorys();
 		sh = getSharedPreferences("mydata", Context.MODE_MULTI_PROCESS);
-		x = (TextView) findViewById(R.id.txtPlus);
+		txtCount = (TextView) findViewById(R.id.txtPlus);
 		CategoriesListAdapter adapter = new CategoriesListAdapter(
 				getApplicationContext(), maincategories, 0);
 		listCategories.setAdapter(adapter);
@@ -118,13 +116,13 @@ public class DataShowing extends ActivityGroup {
 				TextView txtCategoryId = (TextView) view
 						.findViewById(R.id.txtCategoryId);
 				String text = textView.getText().toString();
-				Intent tent = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						MyTabActivity.class);
-				tent.putExtra("categoryName", text);
+				intent.putExtra("categoryName", text);
 				// The id is taken from the row's second TextView, not from position, because the
 				// adapter's getItem and getItemId carry no data.
-				tent.putExtra("categoryId", txtCategoryId.getText().toString());
-				startActivity(tent);
+				intent.putExtra("categoryId", txtCategoryId.getText().toString());
+				startActivity(intent);
 
 			}
 
@@ -350,7 +348,7 @@ public class DataShowing extends ActivityGroup {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			x.setText(maincategories.size() + " items");
+			txtCount.setText(maincategories.size() + " items");
 			CategoriesListAdapter adapter = new CategoriesListAdapter(
 					getApplicationContext(), maincategories, 0);
 			listCategories.setAdapter(adapter);
@@ -369,9 +367,9 @@ public class DataShowing extends ActivityGroup {
 			isGetSection = false;
 			isFirst = true;
 
-			Intent tent = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					MyTabActivity.class);
-			startActivity(tent);
+			startActivity(intent);
 		}
 	}
 

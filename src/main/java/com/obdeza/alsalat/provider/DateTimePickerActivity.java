@@ -90,7 +90,7 @@ public class DateTimePickerActivity extends Activity {
 
 				String name = startIntent.getStringExtra("doaa");
 				// set() leaves the milliseconds alone, so they are cleared with the seconds.
-				c.set(cYear, cMonth, cDay, cHour, cMin, 00);
+				c.set(cYear, cMonth, cDay, cHour, cMin, 0);
 				c.set(Calendar.MILLISECOND, 0);
 				long timeInMillis = c.getTimeInMillis();
 
@@ -108,11 +108,11 @@ public class DateTimePickerActivity extends Activity {
 
 				if (startIntent.getExtras().containsKey("updateTime")) {
 					AlarmActivity.isStartAlert = true;
-					Intent tent = new Intent(getApplicationContext(),
+					Intent intent = new Intent(getApplicationContext(),
 							MyTabActivity.class);
 
-					tent.putExtra("tab_index", "1");
-					startActivity(tent);
+					intent.putExtra("tab_index", "1");
+					startActivity(intent);
 				} else {
 					Toast.makeText(
 							getApplicationContext(),

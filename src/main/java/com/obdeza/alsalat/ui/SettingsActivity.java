@@ -23,7 +23,6 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.obdeza.alsalat.R;
-import com.obdeza.alsalat.provider.CategoriesListAdapter;
 import com.obdeza.alsalat.provider.Data;
 import com.obdeza.alsalat.provider.DataShowing;
 import com.obdeza.alsalat.provider.Do3aa;
@@ -211,8 +210,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Shared static list, cleared and rebuilt by each refresh and handed to the adapter
-     * afterwards.
+     * Shared static list, cleared and rebuilt by each refresh.
      */
     public static ArrayList<Data> maincategories = new ArrayList<Data>();
 
@@ -272,9 +270,9 @@ public class SettingsActivity extends AppCompatActivity {
                     // Categories are de-duplicated by name, and the first topic seen in a category
                     // supplies the categoryID of its entry.
                     boolean isContain = false;
-                    for (Data Dt1 : maincategories) {
+                    for (Data category : maincategories) {
 
-                        if (c.getString("categoryName").equals(Dt1.getcategoryName())) {
+                        if (c.getString("categoryName").equals(category.getcategoryName())) {
                             isContain = true;
                             break;
                         }
@@ -289,8 +287,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // Categories are inserted only after every topic is parsed. A JSONException stops
                 // both loops and the old data stays.
-                for (Data DB : maincategories) {
-                    dbHelper.addcategory(DB);
+                for (Data category : maincategories) {
+                    dbHelper.addcategory(category);
                 }
                 if (json.length() > 0) {
                     db.setTransactionSuccessful();
@@ -309,7 +307,6 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            CategoriesListAdapter adaptor = new CategoriesListAdapter(getApplicationContext(), maincategories,0);
             // Nothing was replaced, so the update stays on offer.
             if (result == null) {
                 myDialog.dismiss();
@@ -332,10 +329,10 @@ public class SettingsActivity extends AppCompatActivity {
                 myDialog.dismiss();
             }
             isStartSetting=true;
-            Intent in4=new Intent(SettingsActivity.this, MyTabActivity.class);
+            Intent intent=new Intent(SettingsActivity.this, MyTabActivity.class);
             // The tab index travels as the string "3", not as an int.
-            in4.putExtra("tab_index","3");
-            startActivity(in4);
+            intent.putExtra("tab_index","3");
+            startActivity(intent);
             finish();
         }
     }
